@@ -102,7 +102,7 @@ public class ContextLogger
 
 			public void trace(String message, Throwable throwable, LogContext... context)
 				{
-					log(Level.TRACE, throwable, context);
+					log(Level.TRACE, message, throwable, context);
 				}
 
 			public void trace(LogContext... context)
@@ -142,7 +142,7 @@ public class ContextLogger
 
 			public void debug(String message, Throwable throwable, LogContext... context)
 				{
-					log(Level.DEBUG, throwable, context);
+					log(Level.DEBUG, message, throwable, context);
 				}
 
 			public void debug(LogContext... context)
@@ -181,7 +181,7 @@ public class ContextLogger
 
 			public void info(String message, Throwable throwable, LogContext... context)
 				{
-					log(Level.INFO, throwable, context);
+					log(Level.INFO, message, throwable, context);
 				}
 
 			public void info(LogContext... context)
@@ -220,7 +220,7 @@ public class ContextLogger
 
 			public void warn(String message, Throwable throwable, LogContext... context)
 				{
-					log(Level.WARN, throwable, context);
+					log(Level.WARN, message, throwable, context);
 				}
 
 			public void warn(LogContext... context)
@@ -259,7 +259,7 @@ public class ContextLogger
 
 			public void error(String message, Throwable throwable, LogContext... context)
 				{
-					log(Level.ERROR, throwable, context);
+					log(Level.ERROR, message, throwable, context);
 				}
 
 			public void error(LogContext... context)
@@ -298,7 +298,7 @@ public class ContextLogger
 
 			public void fatal(String message, Throwable throwable, LogContext... context)
 				{
-					log(Level.FATAL, throwable, context);
+					log(Level.FATAL, message, throwable, context);
 				}
 
 			public void fatal(LogContext... context)
