@@ -511,6 +511,7 @@ public class DAO {
 		try{
 		conn = getConnection();
 		stmt = conn.prepareStatement(sql);
+		addListToStatement(stmt, params);
 		rs = stmt.executeQuery();
 		while (rs.next()){
 			clob = rs.getClob(1);
