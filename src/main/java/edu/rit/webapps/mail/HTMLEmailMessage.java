@@ -106,4 +106,9 @@ public class HTMLEmailMessage extends AbstractEmailMessage {
     addImage(imageName, new File(imageFilePath));
   }
 
+  @Override
+  public Map<String, File> getImages() {
+    return imageMap;
+  }
+
 }

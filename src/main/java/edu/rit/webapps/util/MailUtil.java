@@ -13,6 +13,7 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.Properties;
 import java.util.Vector;
 
@@ -458,6 +459,19 @@ public class MailUtil {
                 List<EmailAttachment>  attachments = email.getAttachments();
                 for(EmailAttachment attachment : attachments){
                     body.addBodyPart(createAttachment(attachment));
+                }
+            }
+            
+            /*
+             * Add embedded images, each referenced by its Content-ID
+             */
+            if(email.hasImages())
+            {
+                for(Map.Entry<String, File> image : email.getImages().entrySet()){
+                    MimeBodyPart imagePart = new MimeBodyPart();
+                    imagePart.setDataHandler(new DataHandler(new FileDataSource(image.getValue())));
+                    imagePart.setHeader("Content-ID", "<"+image.getKey()+">");
+                    body.addBodyPart(imagePart);
                 }
             }
             
