@@ -8,9 +8,11 @@ import com.sun.net.httpserver.HttpServer;
 import edu.rit.webapps.bean.FoodServiceTransactionResult;
 import edu.rit.webapps.bean.MainframeRecord;
 import edu.rit.webapps.util.FoodServiceUtil;
+import edu.rit.webapps.util.HttpUtil;
 
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -20,7 +22,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * Posts to the JDK's HttpServer on 127.0.0.1, which answers each path with a fixed XML reply.
+ * Calls the JDK's HttpServer on 127.0.0.1, which answers each path with a fixed XML reply.
  */
 class WebServiceHttpPostTest {
 
@@ -44,6 +46,7 @@ class WebServiceHttpPostTest {
     answer("/food", FOOD_REPLY);
     answer("/mainframe", MAINFRAME_REPLY);
     answer("/plain", PLAIN_REPLY);
+    answer("/page", "<html><body>Welcome</body></html>");
     server.start();
     baseUrl = "http://127.0.0.1:" + server.getAddress().getPort();
   }
@@ -116,5 +119,16 @@ class WebServiceHttpPostTest {
     assertTrue(xml.contains("<RETURN-CODE>00</RETURN-CODE>"), xml);
     assertTrue(xml.contains("<COURSEs><COURSE><ID>CS1</ID><TITLE>Intro</TITLE></COURSE>"
         + "<COURSE><ID>CS2</ID><TITLE>Data &amp; Code</TITLE></COURSE></COURSEs></result>"), xml);
+  }
+
+  @Test
+  void htmlFromUrlReadsThePageOrGivesEmpty() throws Exception {
+    assertEquals("<html><body>Welcome</body></html>", HttpUtil.getHtmlFromUrl(baseUrl + "/page"));
+
+    int closedPort;
+    try (ServerSocket socket = new ServerSocket(0)) {
+      closedPort = socket.getLocalPort();
+    }
+    assertEquals("", HttpUtil.getHtmlFromUrl("http://127.0.0.1:" + closedPort + "/page"));
   }
 }
