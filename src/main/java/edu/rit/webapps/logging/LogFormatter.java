@@ -6,6 +6,7 @@ import edu.rit.webapps.util.Resources;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Enumeration;
 import java.util.List;
@@ -189,6 +190,11 @@ public class LogFormatter
 						{
 					   		debugLogger.trace("formatting List");
 							string = formatCollection((Collection<?>)object);					
+						}
+					else if (object instanceof Object[])
+						{
+					   		debugLogger.trace("formatting Array");
+							string = formatCollection(Arrays.asList((Object[])object));
 						}
 					else if (object instanceof String)
 						{

@@ -1,11 +1,21 @@
 package edu.rit.webapps.logging;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import edu.rit.webapps.logging.context.BasicLogContext;
+import edu.rit.webapps.logging.context.ExceptionLogContext;
+import edu.rit.webapps.logging.context.FileLogContext;
+import edu.rit.webapps.logging.context.GenericLogContext;
+import edu.rit.webapps.logging.context.HttpServletRequestLogContext;
+import edu.rit.webapps.logging.context.HttpSessionLogContext;
 
+import java.io.File;
 import java.io.StringWriter;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
@@ -13,6 +23,8 @@ import org.apache.log4j.PatternLayout;
 import org.apache.log4j.WriterAppender;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
+import org.springframework.mock.web.MockHttpSession;
 
 class ContextLoggerTest {
 
@@ -46,5 +58,59 @@ class ContextLoggerTest {
       assertTrue(log.contains(line + " >> url[http://host/page] \n"), log);
     }
     assertEquals(6, log.split("java.lang.IllegalStateException: boom").length - 1, log);
+  }
+
+  /** Logs the contexts at INFO and at DEBUG and gives back the two lines. */
+  String[] logAtInfoAndDebug(LogContext... contexts) {
+    logger.info("at info", contexts);
+    logger.debug("at debug", contexts);
+    return out.toString().split("\n");
+  }
+
+  @Test
+  void requestAndSessionDetailsShowAtDebugOnly() {
+    MockHttpServletRequest request = new MockHttpServletRequest("POST", "/app/pay");
+    request.setServletPath("/pay");
+    request.setRemoteAddr("10.0.0.7");
+    request.addParameter("amount", "5");
+    MockHttpSession session = new MockHttpSession(null, "S-1");
+    session.setAttribute("user", "jdoe");
+    request.setSession(session);
+
+    String[] lines = logAtInfoAndDebug(new HttpServletRequestLogContext(request), new HttpSessionLogContext(request));
+    assertTrue(lines[0].startsWith("INFO at info >> request:IP[10.0.0.7] path[/pay] session[S-1] session:ID[S-1] created["), lines[0]);
+    assertFalse(lines[0].contains("method"), lines[0]);
+    assertFalse(lines[0].contains("attributes"), lines[0]);
+    assertTrue(lines[1].contains("host[localhost] path[/pay] URL[http://localhost/app/pay]"), lines[1]);
+    assertTrue(lines[1].contains("method[POST] parameters[{amount={5}}]"), lines[1]);
+    assertTrue(lines[1].contains("timeout[0]"), lines[1]);
+    assertTrue(lines[1].contains("attributes[user[jdoe] ]"), lines[1]);
+  }
+
+  @Test
+  void fileExceptionBasicAndGenericContexts() {
+    File file = new File("no-such-file.txt");
+    GenericLogContext generic = new GenericLogContext("job");
+    generic.addField("step", "load");
+    generic.addField("detail", "verbose", Level.DEBUG);
+    ExceptionLogContext failure = new ExceptionLogContext(new IllegalArgumentException("bad input"), Level.DEBUG);
+
+    String[] lines = logAtInfoAndDebug(new FileLogContext(file), failure, new BasicLogContext(42), generic);
+    assertEquals("INFO at info >> name[no-such-file.txt] path[no-such-file.txt] size[0] "
+        + "java.lang.Integer[42] job:step[load] ", lines[0]);
+    assertTrue(lines[1].contains("size[0] directory[false] exists[false] read[false] write[false] "
+        + "class[class java.lang.IllegalArgumentException] origin["), lines[1]);
+    assertTrue(lines[1].contains("message[bad input] java.lang.Integer[42] job:step[load] detail[verbose] "), lines[1]);
+  }
+
+  @Test
+  void formatterRendersListsMapsAndNulls() {
+    Map<String, Object> map = new LinkedHashMap<>();
+    map.put("a", Arrays.asList("x", null));
+    map.put("b", null);
+    assertEquals("{a={x,null},b=null}", LogFormatter.format(map));
+    assertEquals("null", LogFormatter.formatContext(null));
+    assertEquals("empty[null] ", LogFormatter.formatContextField(new LogContextField("empty", null)));
+    assertEquals("", LogFormatter.formatMessage(null));
   }
 }
