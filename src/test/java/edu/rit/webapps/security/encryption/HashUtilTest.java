@@ -7,8 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Map;
+
+import edu.rit.webapps.util.HttpUtil;
 
 import org.junit.jupiter.api.Test;
+import org.springframework.mock.web.MockHttpServletRequest;
 
 class HashUtilTest {
 
@@ -25,5 +31,27 @@ class HashUtilTest {
     assertEquals(md5("secretamount=10"), hash);
     assertTrue(hashUtil.matchHash(hash, "amount=10"));
     assertFalse(hashUtil.matchHash(hash, "amount=11"));
+  }
+
+  @Test
+  void requestParametersAreHashedInSortedOrder() throws Exception {
+    HashUtil hashUtil = new HashUtil("secret");
+    MockHttpServletRequest request = new MockHttpServletRequest();
+    request.addParameter("b", "2");
+    request.addParameter("a", "1");
+    request.addParameter("c", "3");
+    assertEquals(md5("secret123"), hashUtil.getHash(request));
+
+    Map<String, String> parameters = HttpUtil.getParameterMap(request);
+    assertEquals(3, parameters.size());
+    assertEquals("2", parameters.get("b"));
+
+    request.addParameter("hash", md5("secret123"));
+    assertTrue(hashUtil.matchHash(request, "hash"));
+    request.addParameter("check", md5("secret13"));
+    assertTrue(hashUtil.matchHash(request, new ArrayList<>(Arrays.asList("a", "c")), "check"));
+
+    request.setParameter("b", "9");
+    assertFalse(hashUtil.matchHash(request, new ArrayList<>(Arrays.asList("a", "b", "c")), "hash"));
   }
 }
