@@ -104,6 +104,15 @@ class ContextLoggerTest {
   }
 
   @Test
+  void genericContextFromAMapShowsEachEntry() {
+    Map<String, Object> map = new LinkedHashMap<>();
+    map.put("method", "POST");
+    map.put("path", "/enroll");
+    logger.info("enrolled", new GenericLogContext("request", map));
+    assertEquals("INFO enrolled >> request:method[POST] path[/enroll] \n", out.toString());
+  }
+
+  @Test
   void formatterRendersListsMapsAndNulls() {
     Map<String, Object> map = new LinkedHashMap<>();
     map.put("a", Arrays.asList("x", null));

@@ -19,11 +19,11 @@ public class GenericLogContext extends AbstractLogContext {
   }
 
   public GenericLogContext(Map<?, ?> initMap) {
-    this("", initMap, LogUtil.DEFAULT_LEVEL);
+    this("", initMap, LogContextField.DEFAULT_LEVEL);
   }
 
   public GenericLogContext(String initLabel, Map<?, ?> initMap) {
-    this(initLabel, initMap, LogUtil.DEFAULT_LEVEL);
+    this(initLabel, initMap, LogContextField.DEFAULT_LEVEL);
   }
 
   public GenericLogContext(String initLabel, Map<?, ?> initMap, Level initLevel) {
