@@ -1,8 +1,8 @@
 package edu.rit.webapps.sql;
 
-import java.util.Hashtable;
+import java.util.HashMap;
 
-public class ResultMap extends Hashtable {
+public class ResultMap extends HashMap {
 
 	public Object getColumn(String columname) {
 		return get(columname);

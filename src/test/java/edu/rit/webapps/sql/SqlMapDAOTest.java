@@ -63,12 +63,18 @@ class SqlMapDAOTest {
     List<Map<String, Object>> people = dao.queryForList("listPeople", null);
     assertEquals(2, people.size());
     assertEquals("Ada", people.get(0).get("NAME"));
-    ResultMap row = (ResultMap) dao.queryForList("listPeopleAsResultMap", null).get(1);
-    assertEquals("Dee", row.getString("NAME"));
 
     assertEquals(person(3, "Dee"), dao.queryForMap("listPeople", null, "NAME").get("Dee"));
     assertEquals(person(1, "Ada"), dao.queryForSingleRow("getPerson", 1));
     assertEquals("Dee", dao.queryForObject("getName", 3));
+  }
+
+  @Test
+  void resultMapRowsKeepANullColumn() {
+    ResultMap row = (ResultMap) new SqlMapDAO(CONFIG_A).queryForList("listPeopleAsResultMap", null).get(1);
+    assertEquals("Bob", row.getString("NAME"));
+    assertNull(row.getColumn("SHELF"));
+    assertNull(row.getString("SHELF"));
   }
 
   @Test
