@@ -107,7 +107,7 @@ public class MailUtil {
 
         try {
             // Get the default Session
-            Session session = Session.getDefaultInstance(props, null);
+            Session session = Session.getInstance(props, null);
 
             // Define the Message
             Message msg = new MimeMessage(session);
@@ -221,7 +221,7 @@ public class MailUtil {
 
         try {
             // Get the default Session
-            Session session = Session.getDefaultInstance(props, null);
+            Session session = Session.getInstance(props, null);
 
             // Define the Message
             Message msg = new MimeMessage(session);

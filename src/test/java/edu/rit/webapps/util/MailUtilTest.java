@@ -138,6 +138,25 @@ class MailUtilTest {
   }
 
   @Test
+  void olderSendMethodsUseTheHostOfEachCall() throws Exception {
+    GreenMail relay2 = new GreenMail(new ServerSetup(25, "127.0.0.2", ServerSetup.PROTOCOL_SMTP));
+    relay2.start();
+    try {
+      MailUtil.sendMail("One", "reader@example.edu", "sender@example.edu", "1", "localhost");
+      MailUtil.sendMail("Two", "reader@example.edu", "sender@example.edu", "2", "relay2.mail.example");
+      MailUtil.sendMail("Three", "reader@example.edu", "sender@example.edu", "3", "localhost", "text/plain");
+      MailUtil.sendMail("Four", "reader@example.edu", "sender@example.edu", "4", "relay2.mail.example", "text/plain");
+      MimeMessage[] local = received(2);
+      assertTrue(relay2.waitForIncomingEmail(5000, 2));
+      MimeMessage[] remote = relay2.getReceivedMessages();
+      assertEquals("One Three", local[0].getSubject() + " " + local[1].getSubject());
+      assertEquals("Two Four", remote[0].getSubject() + " " + remote[1].getSubject());
+    } finally {
+      relay2.stop();
+    }
+  }
+
+  @Test
   void addressLinesSplitAndDropRepeatsAndInvalidAddresses() {
     assertEquals(Arrays.asList("a@x.edu", "b@x.edu", "c@x.edu"), MailUtil.getAddressesFromAddressLine("a@x.edu, b@x.edu;a@x.edu  c@x.edu"));
     InternetAddress[] addresses = MailUtil.getInternetAddressesFromAddressLine("a@x.edu bad@");
