@@ -235,7 +235,7 @@ public class HashUtil {
 		if(parameters == null || parameters.isEmpty()) {
 			newParameters = HttpUtil.getParameterMap(request).keySet();
 		} else {
-			newParameters = parameters;
+			newParameters = new Vector<String>(parameters);
 		}
 		
 		String originalHash = request.getParameter(hashParamaterName);

@@ -41,8 +41,8 @@ public class MD5HashGenerator implements HashGenerator {
 	@Override
 	public String createHash(String hashKey, String rawString) {
 		StringBuilder preparedString = new StringBuilder();
-		preparedString.append(rawString);
 		preparedString.append(hashKey);
+		preparedString.append(rawString);
 		// The first argument carries the message to hash, so the secret key stays out of the log.
 		logger.debug(new BasicLogContext("hashString", hashKey));
 		return digest.hashData(preparedString.toString().getBytes());

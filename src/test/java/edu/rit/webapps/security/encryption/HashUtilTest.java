@@ -9,6 +9,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import edu.rit.webapps.util.HttpUtil;
@@ -24,11 +25,11 @@ class HashUtilTest {
   }
 
   @Test
-  void defaultGeneratorHashesKeyFollowedByValue() throws Exception {
+  void defaultGeneratorHashesValueFollowedByKey() throws Exception {
     HashUtil hashUtil = new HashUtil("secret");
     String hash = hashUtil.getHash("amount=10");
 
-    assertEquals(md5("secretamount=10"), hash);
+    assertEquals(md5("amount=10secret"), hash);
     assertTrue(hashUtil.matchHash(hash, "amount=10"));
     assertFalse(hashUtil.matchHash(hash, "amount=11"));
   }
@@ -40,16 +41,18 @@ class HashUtilTest {
     request.addParameter("b", "2");
     request.addParameter("a", "1");
     request.addParameter("c", "3");
-    assertEquals(md5("secret123"), hashUtil.getHash(request));
+    assertEquals(md5("123secret"), hashUtil.getHash(request));
 
     Map<String, String> parameters = HttpUtil.getParameterMap(request);
     assertEquals(3, parameters.size());
     assertEquals("2", parameters.get("b"));
 
-    request.addParameter("hash", md5("secret123"));
+    request.addParameter("hash", md5("123secret"));
     assertTrue(hashUtil.matchHash(request, "hash"));
-    request.addParameter("check", md5("secret13"));
-    assertTrue(hashUtil.matchHash(request, new ArrayList<>(Arrays.asList("a", "c")), "check"));
+    request.addParameter("check", md5("13secret"));
+    List<String> names = List.of("a", "c", "check");
+    assertTrue(hashUtil.matchHash(request, names, "check"));
+    assertEquals(List.of("a", "c", "check"), names);
 
     request.setParameter("b", "9");
     assertFalse(hashUtil.matchHash(request, new ArrayList<>(Arrays.asList("a", "b", "c")), "hash"));
