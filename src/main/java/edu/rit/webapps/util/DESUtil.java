@@ -1,6 +1,9 @@
 package edu.rit.webapps.util;
 
 import java.security.InvalidKeyException;
+import java.util.Collections;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKey;
@@ -26,8 +29,11 @@ public class DESUtil
   // DES key padding
   private static final String padB = "PAD_B_PLACEHOLDER_VALUE";
 
-  // DES encryption key
+  // DES encryption key of the singleton
   private static SecretKey key = null;
+
+  // DES encryption key of each cipher that getCipher returns
+  private static final Map<Cipher, SecretKey> keys = Collections.synchronizedMap(new WeakHashMap<Cipher, SecretKey>());
 
   // DES cipher
   private static Cipher cipher = null;
@@ -42,9 +48,10 @@ public class DESUtil
   {
   }
 
-  public void init(String sKey) throws Exception
+  public synchronized void init(String sKey) throws Exception
   {
     cipher = getCipher(sKey);
+    key = keys.get(cipher);
   }
 
   public static Cipher getCipher(String sKey) throws Exception
@@ -63,8 +70,8 @@ public class DESUtil
       compB = sKey.substring(10, 17);
       cryptKey = compB + padA.substring(7, 15) + compA + padB.substring(4, 9);
       desKey = new DESedeKeySpec(cryptKey.getBytes());
-      key = new SecretKeySpec(desKey.getKey(), algorithm);
       newCipher = Cipher.getInstance(algorithm);
+      keys.put(newCipher, new SecretKeySpec(desKey.getKey(), algorithm));
     }
     else
     {
@@ -78,13 +85,13 @@ public class DESUtil
     return instance;
   }
 
-  public String encryptString(String sStringToEncrypt) throws Exception
+  public synchronized String encryptString(String sStringToEncrypt) throws Exception
   {
     // initialize the cipher to encrypt
     cipher.init(Cipher.ENCRYPT_MODE, key);
 
     // encrypt the string
-    byte[] encryptedBytes = cipher.doFinal(sStringToEncrypt.getBytes());
+    byte[] encryptedBytes = cipher.doFinal(sStringToEncrypt.getBytes("UTF-8"));
 
     // base 64 encode the encryption bytes
     return Base64.encode(encryptedBytes);
@@ -95,17 +102,17 @@ public class DESUtil
           Cipher cipher) throws Exception
   {
     // initialize the cipher to encrypt
-    cipher.init(Cipher.ENCRYPT_MODE, key);
+    cipher.init(Cipher.ENCRYPT_MODE, keys.get(cipher));
 
     // encrypt the string
-    byte[] encryptedBytes = cipher.doFinal(sStringToEncrypt.getBytes());
+    byte[] encryptedBytes = cipher.doFinal(sStringToEncrypt.getBytes("UTF-8"));
 
     // base 64 encode the encryption bytes
     return Base64.encode(encryptedBytes);
 
   }
 
-  public String decryptString(String sStringToDecrypt) throws Exception
+  public synchronized String decryptString(String sStringToDecrypt) throws Exception
   {
     byte[] recoveredBytes = null;
     String recovered = null;
@@ -120,7 +127,7 @@ public class DESUtil
   {
     byte[] recoveredBytes = null;
     String recovered = null;
-    cipher.init(Cipher.DECRYPT_MODE, key);
+    cipher.init(Cipher.DECRYPT_MODE, keys.get(cipher));
     recoveredBytes = cipher.doFinal(Base64.decode(sStringToDecrypt));
     recovered = new String(recoveredBytes, "UTF-8");
     return recovered;

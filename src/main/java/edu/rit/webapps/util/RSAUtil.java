@@ -123,7 +123,7 @@ public class RSAUtil
         throws Exception
     {   
         cipher.init(Cipher.ENCRYPT_MODE, pubKey, random);
-        byte[] encryptedBytes = cipher.doFinal(input.getBytes());
+        byte[] encryptedBytes = cipher.doFinal(input.getBytes("UTF-8"));
         return Base64.encode(encryptedBytes);
     }
     

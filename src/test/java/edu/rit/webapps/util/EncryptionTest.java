@@ -8,7 +8,12 @@ import java.nio.charset.StandardCharsets;
 import java.security.InvalidKeyException;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
+import java.util.ArrayList;
 import java.util.Base64;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import javax.crypto.Cipher;
 
@@ -32,6 +37,35 @@ class EncryptionTest {
     Cipher cipher = DESUtil.getCipher(DES_KEY);
     String withCipher = DESUtil.encryptStringWithCipher("pin 1234", cipher);
     assertEquals("pin 1234", DESUtil.decryptStringWithCipher(withCipher, cipher));
+  }
+
+  @Test
+  void desCipherForAnotherKeyLeavesTheSingletonsKey() throws Exception {
+    DESUtil des = DESUtil.getInstance();
+    des.init(DES_KEY);
+    String encrypted = des.encryptString("card 4111");
+
+    Cipher other = DESUtil.getCipher("zyxwvutsrqponmlkjihgfedcba");
+    String withOther = DESUtil.encryptStringWithCipher("card 4111", other);
+    assertNotEquals(encrypted, withOther);
+    assertEquals(encrypted, des.encryptString("card 4111"));
+    assertEquals("card 4111", DESUtil.decryptStringWithCipher(withOther, other));
+  }
+
+  @Test
+  void desSingletonServesConcurrentRequests() throws Exception {
+    DESUtil des = DESUtil.getInstance();
+    des.init(DES_KEY);
+    ExecutorService pool = Executors.newFixedThreadPool(4);
+    List<Future<String>> results = new ArrayList<>();
+    for (int i = 0; i < 2000; i++) {
+      String text = "card " + i;
+      results.add(pool.submit(() -> des.decryptString(des.encryptString(text))));
+    }
+    pool.shutdown();
+    for (int i = 0; i < results.size(); i++) {
+      assertEquals("card " + i, results.get(i).get());
+    }
   }
 
   @Test
