@@ -2,6 +2,7 @@ package edu.rit.webapps.util;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -111,7 +112,7 @@ public class DataValidator
     boolean valid = false;
     if (!DataValidator.isEmpty(s))
     {
-      valid = s.matches("\\(?(\\d{3})\\)?[-| ]?(\\d{3})[-| ]?(\\d{4})");
+      valid = s.matches("\\(?(\\d{3})\\)?[- ]?(\\d{3})[- ]?(\\d{4})");
     }
     return valid;
   }
@@ -144,7 +145,8 @@ public class DataValidator
 
       try
       {
-        format = DataValidator.STANDARD_DATE_FORMAT;
+        format = (DateFormat) DataValidator.STANDARD_DATE_FORMAT.clone();
+        format.setLenient(false);
         format.parse(s);
         valid = true;
       } catch (ParseException e1)
@@ -152,7 +154,8 @@ public class DataValidator
 
         try
         {
-          format = DataValidator.ORACLE_DATE_FORMAT;
+          format = (DateFormat) DataValidator.ORACLE_DATE_FORMAT.clone();
+          format.setLenient(false);
           format.parse(s);
           valid = true;
         } catch (ParseException e2)
@@ -160,7 +163,8 @@ public class DataValidator
 
           try
           {
-            format = DataValidator.SHORT_DATE_FORMAT;
+            format = (DateFormat) DataValidator.SHORT_DATE_FORMAT.clone();
+            format.setLenient(false);
             format.parse(s);
             valid = true;
           } catch (ParseException e3)
@@ -187,7 +191,11 @@ public class DataValidator
       try
       {
         DateFormat dateFormat = new SimpleDateFormat("MM/dd/yyyy");
-        date = dateFormat.parse(sDate);
+        date = dateFormat.parse(sDate, new ParsePosition(0));
+        if (date == null)
+        {
+          date = new SimpleDateFormat("yyyy-MM-dd").parse(sDate);
+        }
         lowerLimit = dateFormat.parse(LOWER_DATE_LIMIT);
         upperLimit = TimeUtil.getCurrentDateAsObject();
 

@@ -7,10 +7,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 public class StringUtil {
 	
-    public static DateFormat DEFAULT_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    public static DateFormat DEFAULT_DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     public static String DEFAULT_TRUNCATE_SUFFIX = "...";
 	
     private static List<String> booleanStrings = new Vector<String>();
@@ -177,13 +178,13 @@ public class StringUtil {
 
     public static String dateToString(long date)
     {
-        return dateToString(new Date(date), DEFAULT_DATE_FORMAT);
+        return dateToString(new Date(date), (DateFormat) DEFAULT_DATE_FORMAT.clone());
     }
 
     
     public static String dateToString(Date date)
     {
-        return dateToString(date, DEFAULT_DATE_FORMAT);
+        return dateToString(date, (DateFormat) DEFAULT_DATE_FORMAT.clone());
     }
 
     public static String dateToString(Date date, String format)
@@ -204,7 +205,7 @@ public class StringUtil {
 
     	if (!DataValidator.isAnyEmpty(list, delimiter))
     	{
-            String[] element = list.split(delimiter);
+            String[] element = list.split(Pattern.quote(delimiter));
 
             for (int i =0; i < element.length; i++)
             {

@@ -4,7 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 
 import org.junit.jupiter.api.Test;
 
@@ -55,6 +60,21 @@ class DataValidatorTest {
     Calendar nextYear = Calendar.getInstance();
     nextYear.add(Calendar.YEAR, 1);
     assertFalse(DataValidator.isValidBirthDate(new SimpleDateFormat("MM/dd/yyyy").format(nextYear.getTime())));
+    assertTrue(DataValidator.isValidBirthDate("1990-01-15"));
+  }
+
+  @Test
+  void datesAreCheckedAcrossThreads() throws Exception {
+    ExecutorService pool = Executors.newFixedThreadPool(4);
+    List<Future<Boolean>> results = new ArrayList<>();
+    for (int i = 0; i < 2000; i++) {
+      String date = (i % 2 == 0) ? "2024-12-" + (10 + i % 19) : "11/" + (10 + i % 19) + "/2023";
+      results.add(pool.submit(() -> DataValidator.isValidDate(date)));
+    }
+    pool.shutdown();
+    for (Future<Boolean> result : results) {
+      assertTrue(result.get());
+    }
   }
 
   @Test

@@ -15,7 +15,11 @@ import java.util.Collection;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.function.Supplier;
 
 import org.junit.jupiter.api.Test;
@@ -55,6 +59,24 @@ class HelpersTest {
     assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(date), StringUtil.dateToString(date, "yyyy-MM-dd"));
     assertEquals(StringUtil.DEFAULT_DATE_FORMAT.format(date), StringUtil.dateToString(0L));
     assertEquals("", StringUtil.dateToString((Date) null));
+  }
+
+  @Test
+  void defaultDateFormatUsesA24HourClockAcrossThreads() throws Exception {
+    Calendar afternoon = Calendar.getInstance();
+    afternoon.set(2024, Calendar.JANUARY, 2, 15, 30, 0);
+    assertEquals("2024-01-02 15:30:00", StringUtil.dateToString(afternoon.getTime()));
+
+    ExecutorService pool = Executors.newFixedThreadPool(4);
+    List<Future<String>> results = new ArrayList<>();
+    for (int i = 0; i < 2000; i++) {
+      long time = i * 3_600_000L * 7;
+      results.add(pool.submit(() -> StringUtil.dateToString(time)));
+    }
+    pool.shutdown();
+    for (int i = 0; i < results.size(); i++) {
+      assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(i * 3_600_000L * 7)), results.get(i).get());
+    }
   }
 
   @Test
