@@ -179,7 +179,7 @@ public class MailUtil {
             // Set the message body
             BodyPart messageBodyPart =  new MimeBodyPart();
             messageBodyPart.setContent(message, "text/html");
-            Multipart multipart = new MimeMultipart("htmlMessage");
+            Multipart multipart = new MimeMultipart("related");
             multipart.addBodyPart(messageBodyPart);
             if (imageFileMap != null) {
                 Enumeration keys = imageFileMap.keys();
@@ -413,7 +413,7 @@ public class MailUtil {
      * {@link EmailMessage}
      * 
      * @param email
-     * @return
+     * @return the message, or null if it could not be built
      */
     public static Message createMessage(EmailMessage email)
     {
@@ -481,6 +481,7 @@ public class MailUtil {
         catch(Exception e)
         {
             logger.error("unable to create message",e);
+            message = null;
         }
         return message;
     }

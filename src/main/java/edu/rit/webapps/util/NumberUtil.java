@@ -27,7 +27,7 @@ public class NumberUtil {
             integer = ((BigDecimal)value).intValue();
         
         else if ( value instanceof Float || value instanceof Double )
-            integer = Math.round(((Number)value).floatValue());
+            integer = convertToInteger(Math.round(((Number)value).doubleValue()));
         
         else if ( value instanceof Long )
         {

@@ -50,6 +50,7 @@ public class PDFUtil {
             in = new ByteArrayInputStream(inString.getBytes());
             out = new FileOutputStream(outFile);
             success = convertHTML(in, out);
+            out.close();
         }
         catch(Exception e)
         {

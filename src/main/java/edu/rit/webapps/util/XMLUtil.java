@@ -117,7 +117,7 @@ public class XMLUtil {
         .append(BEGIN_BRACKET)
         .append(elementName)
         .append(CLOSE_BRACKET)
-        .append(elementValue)
+        .append(XMLEncoderFactory.getDefaultEncoder().encode(elementValue))
         .append(END_BRACKET)
         .append(elementName)
         .append(CLOSE_BRACKET);

@@ -33,6 +33,7 @@ class XMLUtilTest {
     assertEquals("<ROW><ID>1</ID></ROW><ROW><ID>2</ID></ROW>", XMLUtil.getXMLFromMapList(rows, "ROW"));
 
     assertEquals("<TERM>2241</TERM><TERM>2245</TERM>", XMLUtil.getXMLFromList(Arrays.asList("2241", "2245"), "TERM"));
+    assertEquals("<TERM>Fall &amp; Spring &lt;2&gt;</TERM>", XMLUtil.getXMLFromList(Arrays.asList("Fall & Spring <2>"), "TERM"));
 
     assertEquals("<TITLE>a &amp; b</TITLE>", EncryptedXMLUtil.getXMLFromMap(Map.of("TITLE", "a & b")));
     assertEquals("<R><ID>1</ID><TITLE>&lt;x&gt;</TITLE></R>", EncryptedXMLUtil.getXMLFromMapList(Arrays.asList(row("1", "<x>")), "R"));
