@@ -120,6 +120,7 @@ public class MultiSqlMapDAO {
 				sqlMapClient = getSqlMapClient(datasource, true);
 				response += Integer.valueOf(sqlMapClient.delete(query, params)).intValue();
 				sqlMapClient.commitTransaction();
+				endTransaction(sqlMapClient);
 			}
 		} catch (Exception e) {
 			logException("deleting record(s) in all data sources", e, currentDataSource, query, params);
@@ -140,6 +141,7 @@ public class MultiSqlMapDAO {
 				sqlMapClient = getSqlMapClient(datasource, true);
 				response += Integer.valueOf(sqlMapClient.update(query, params)).intValue();
 				sqlMapClient.commitTransaction();
+				endTransaction(sqlMapClient);
 			}
 		} catch (Exception e) {
 			logException("updating record(s) in all data sources", e, currentDataSource, query, params);
@@ -149,16 +151,24 @@ public class MultiSqlMapDAO {
 		return response;
 	}
 
+	/**
+	 * Inserts into every data source.
+	 * 
+	 * @param query
+	 * @param params
+	 * @return the result of each data source's iBATIS insert, in data source order
+	 */
 	public Object insert(String query, Object params) {
 		SqlMapClient sqlMapClient = null;
 		String currentDataSource = null;
-		int response = 0;
+		List<Object> response = new Vector<Object>();
 		try {
 			for (String datasource : getDataSources()) {
 				currentDataSource = datasource;
 				sqlMapClient = getSqlMapClient(datasource, true);
-				response += ((Integer)sqlMapClient.insert(query, params)).intValue();
+				response.add(sqlMapClient.insert(query, params));
 				sqlMapClient.commitTransaction();
+				endTransaction(sqlMapClient);
 			}
 		} catch (Exception e) {
 			logException("inserting record(s) into all data sources", e, currentDataSource, query, params);

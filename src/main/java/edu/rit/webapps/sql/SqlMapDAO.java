@@ -39,8 +39,7 @@ public class SqlMapDAO {
 	public SqlMapClient getSqlMapClient() {
 		SqlMapClient sqlMapClient = null;
 
-		try {
-			Reader reader = Resources.getResourceAsReader(sqlMapConfig);
+		try (Reader reader = Resources.getResourceAsReader(sqlMapConfig)) {
 			sqlMapClient = SqlMapClientBuilder.buildSqlMapClient(reader);
 		} catch (Exception e) {
 			logException(e);
@@ -95,7 +94,7 @@ public class SqlMapDAO {
 	public Map<String, Object> queryForSingleRow(String query, Object params) {
 		Map<String, Map<String, Object>> resultMap = queryForMap(query, params, SQL_MAP_PROPERTY);
 		Map<String, Object> rowMap = new HashMap<String, Object>();
-		if (!resultMap.isEmpty()) {
+		if (resultMap != null && !resultMap.isEmpty()) {
 			rowMap = resultMap.values().iterator().next();
 			StringBuilder logInfo = new StringBuilder();
 			logInfo.append(query);

@@ -2,13 +2,20 @@ package edu.rit.webapps.sql;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.ibatis.sqlmap.client.SqlMapClient;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -83,6 +90,11 @@ class SqlMapDAOTest {
   }
 
   @Test
+  void singleRowOfAFailedQueryIsEmpty() {
+    assertTrue(new SqlMapDAO(CONFIG_A).queryForSingleRow("noSuchStatement", 1).isEmpty());
+  }
+
+  @Test
   void multiSqlMapDAOWorksOnAllSources() {
     MultiSqlMapDAO dao = multiSqlMapDAO();
 
@@ -92,9 +104,43 @@ class SqlMapDAOTest {
     assertEquals(3, dao.queryForMap("listPeople", null, "NAME").size());
 
     assertEquals(2, dao.update("renamePerson", person(1, "Eve")));
-    assertEquals(5, dao.insert("insertPerson", person(null, "Fay")));
+    assertEquals(Arrays.asList(3, 2), dao.insert("insertPerson", person(null, "Fay")));
     assertEquals(2, dao.delete("deletePerson", 1));
     assertEquals(person(2, "Fay"), dao.queryForSingleRow("b", "getPerson", 2));
+  }
+
+  @Test
+  void multiSqlMapDAOInsertsWithoutAKeyInEachSource() {
+    MultiSqlMapDAO dao = multiSqlMapDAO();
+
+    assertEquals(Arrays.asList(null, null), dao.insert("addPerson", person(9, "Ivy")));
+    assertEquals("Ivy", dao.queryForObject("a", "getName", 9));
+    assertEquals("Ivy", dao.queryForObject("b", "getName", 9));
+  }
+
+  @Test
+  void multiSqlMapDAOEndsTheTransactionOfEachSource() {
+    List<SqlMapClient> started = new ArrayList<>();
+    Set<SqlMapClient> ended = new HashSet<>();
+    MultiSqlMapDAO dao = new MultiSqlMapDAO(Map.of("a", CONFIG_A, "b", CONFIG_B)) {
+      @Override
+      public void startTransaction(SqlMapClient sqlMapClient) {
+        started.add(sqlMapClient);
+        super.startTransaction(sqlMapClient);
+      }
+
+      @Override
+      public void endTransaction(SqlMapClient sqlMapClient) {
+        ended.add(sqlMapClient);
+        super.endTransaction(sqlMapClient);
+      }
+    };
+
+    dao.update("renamePerson", person(1, "Jo"));
+    dao.insert("insertPerson", person(null, "Kim"));
+    dao.delete("deletePerson", 1);
+    assertEquals(6, started.size());
+    assertTrue(ended.containsAll(started));
   }
 
   @Test
