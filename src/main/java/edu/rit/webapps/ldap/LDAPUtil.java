@@ -116,7 +116,7 @@ public class LDAPUtil {
       closeEnumeration(response);
       closeContext(ldapCtx);
     }
-    return attributes;
+    return validUser ? attributes : null;
   }
 
   public void createAttributes(String username, String password,

@@ -26,10 +26,10 @@ public abstract class StartupListener implements ServletContextListener
 		/** called when the servlet context is shut down (when the Servlet Container gets shutdown) **/
 		public void contextDestroyed(ServletContextEvent event)
 			{
-				context = null;
-
 				/** overridden by child class **/	
 					shutdown();
+
+				context = null;
 
 				logger.info("Flushing Caches");				
 					Introspector.flushCaches();

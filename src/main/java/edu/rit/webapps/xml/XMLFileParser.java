@@ -84,7 +84,11 @@ public class XMLFileParser{
     InputSource source = null;
     DefaultHandler handler = null;
     source = getFileInputSource(filename);
-    handler = parseFile(handlerClass, source);
+    try {
+      handler = parseFile(handlerClass, source);
+    } finally {
+      source.getCharacterStream().close();
+    }
     return handler;
   }
 }

@@ -3,6 +3,7 @@ package edu.rit.webapps.ldap;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
@@ -78,6 +79,7 @@ class LDAPUtilTest {
     assertEquals("100000002", anonymous.get("ritId").get());
     Attributes student = ldap.getStudentAttributes("reader", "readpw", PEOPLE, new BasicAttributes("departmentNumber", "CS", true));
     assertEquals("jdoe", student.get("uid").get());
+    assertNull(ldap.getStudentAttributes("reader", "readpw", PEOPLE, new BasicAttributes("uid", "asmith", true)));
 
     Hashtable<String, String> table = new Hashtable<>();
     ldap.addAttributesToTable(anonymous.getAll(), "ou", table);

@@ -104,6 +104,14 @@ class ContextLoggerTest {
   }
 
   @Test
+  void exceptionWithoutAStackTraceIsLogged() {
+    Exception quiet = new IllegalStateException("no trace");
+    quiet.setStackTrace(new StackTraceElement[0]);
+    logger.error(new ExceptionLogContext(quiet));
+    assertEquals("ERROR class[class java.lang.IllegalStateException] origin[null] message[no trace] \n", out.toString());
+  }
+
+  @Test
   void genericContextFromAMapShowsEachEntry() {
     Map<String, Object> map = new LinkedHashMap<>();
     map.put("method", "POST");

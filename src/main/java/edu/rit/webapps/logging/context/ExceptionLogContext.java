@@ -45,7 +45,7 @@ public class ExceptionLogContext extends AbstractLogContext {
 
     } else {
       addLogContextField("class", exception.getClass(), level);
-      addLogContextField("origin", exception.getStackTrace()[0].toString(), level);
+      addLogContextField("origin", exception.getStackTrace().length > 0 ? exception.getStackTrace()[0].toString() : null, level);
       addLogContextField("message", exception.getLocalizedMessage(), level);
     }
   }
