@@ -34,17 +34,17 @@ public class MD5HashGenerator implements HashGenerator {
 	 * Generates a MD5 hash code. The second argument is appended
 	 * to the first argument to form the arguement for the digest
 	 * generation function. 
-	 * @param hashKey The first argument, the message per the HashGenerator contract
-	 * @param rawString The second argument, the key per the HashGenerator contract
+	 * @param rawString The first argument, the message to hash
+	 * @param hashKey The second argument, the secret key
 	 * @return The hash code
 	 */
 	@Override
-	public String createHash(String hashKey, String rawString) {
+	public String createHash(String rawString, String hashKey) {
 		StringBuilder preparedString = new StringBuilder();
-		preparedString.append(hashKey);
 		preparedString.append(rawString);
+		preparedString.append(hashKey);
 		// The first argument carries the message to hash, so the secret key stays out of the log.
-		logger.debug(new BasicLogContext("hashString", hashKey));
+		logger.debug(new BasicLogContext("hashString", rawString));
 		return digest.hashData(preparedString.toString().getBytes());
 	}
 
