@@ -211,7 +211,7 @@ public class LDAPUtil {
     String context = "ou=people,dc=rit,dc=edu";
     Attributes userInfo = this.getAttributes(ldapUser, ldapPass, context,
         matchAttrs);
-    studentId = (String) ((String) userInfo.get("ritId").get());
+    studentId = (String) userInfo.get("ritId").get();
     return (studentId);
   }
 
@@ -226,7 +226,7 @@ public class LDAPUtil {
     String context = "ou=people,dc=rit,dc=edu";
     Attributes userInfo = this.getAttributes(ldapUser, ldapPass, context,
         matchAttrs);
-    username = (String) ((String) userInfo.get("uid").get());
+    username = (String) userInfo.get("uid").get();
     return (username);
   }
 
@@ -241,7 +241,7 @@ public class LDAPUtil {
     String context = "ou=people,dc=rit,dc=edu";
     Attributes userInfo = this.getAttributes(ldapUser, ldapPass, context,
         matchAttrs);
-    username = (String) ((String) userInfo.get("mail").get());
+    username = (String) userInfo.get("mail").get();
     return (username);
   }
 
@@ -257,7 +257,7 @@ public class LDAPUtil {
     String context = "ou=people,dc=rit,dc=edu";
     Attributes userInfo = this.getAttributes(ldapUser, ldapPass, context,
         matchAttrs);
-    username = (String) ((String) userInfo.get("mail").get());
+    username = (String) userInfo.get("mail").get();
     return (username);
   }
 

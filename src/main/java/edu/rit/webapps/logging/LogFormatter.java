@@ -78,7 +78,7 @@ public class LogFormatter
 								{
 								
 								   	key = (String)propertyList.nextElement();
-									value = (String) properties.getProperty( key );
+									value = properties.getProperty( key );
 								
 								   	debugLogger.trace("property:" + key + "=" + value + "");
 	

@@ -258,25 +258,25 @@ public class WebServiceHttpPost {
     // Make a call to a remote webservice and receive the response
     public ServiceResponseHandler makeWebServiceCall(String serviceURL, Hashtable<String, String> connectParams) throws Exception{
     	String connectString = getConnectionString(connectParams, true);
-        return makeWebServiceCall(serviceURL, connectString.toString());
+        return makeWebServiceCall(serviceURL, connectString);
     }
     
     // Make a call to a remote webservice and receive the response
     public ServiceResponseHandler makeWebServiceCall(String serviceURL, Map<String, String> connectParams) throws Exception{
     	String connectString = getConnectionString(connectParams, true);
-        return makeWebServiceCall(serviceURL, connectString.toString());
+        return makeWebServiceCall(serviceURL, connectString);
     }
     
     // Make a call to a remote webservice and receive the response
     public ServiceResponseHandler makeWebServiceCall(String serviceURL, Map<String, String> headerParams, Map<String, String> connectParams) throws Exception{
     	String connectString = getConnectionString(connectParams, true);
-        return makeWebServiceCall(serviceURL, headerParams, connectString.toString());
+        return makeWebServiceCall(serviceURL, headerParams, connectString);
     }
     
     // Make a call to a remote webservice and receive the response
     public MainframeRecordResponseHandler makeWebServiceCall(String serviceURL, Map<String, String> connectParams, String recordName, int recordCount) throws Exception{
     	String connectString = getConnectionString(connectParams, true);
-        return makeWebServiceCall(serviceURL, connectString.toString(), recordName, recordCount);
+        return makeWebServiceCall(serviceURL, connectString, recordName, recordCount);
     }
     
     // Main worker routine to read from an existing connection

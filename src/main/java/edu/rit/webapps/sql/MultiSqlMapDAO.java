@@ -118,7 +118,7 @@ public class MultiSqlMapDAO {
 			for (String datasource : getDataSources()) {
 				currentDataSource = datasource;
 				sqlMapClient = getSqlMapClient(datasource, true);
-				response += Integer.valueOf(sqlMapClient.delete(query, params)).intValue();
+				response += sqlMapClient.delete(query, params);
 				sqlMapClient.commitTransaction();
 				endTransaction(sqlMapClient);
 			}
@@ -139,7 +139,7 @@ public class MultiSqlMapDAO {
 			for (String datasource : getDataSources()) {
 				currentDataSource = datasource;
 				sqlMapClient = getSqlMapClient(datasource, true);
-				response += Integer.valueOf(sqlMapClient.update(query, params)).intValue();
+				response += sqlMapClient.update(query, params);
 				sqlMapClient.commitTransaction();
 				endTransaction(sqlMapClient);
 			}

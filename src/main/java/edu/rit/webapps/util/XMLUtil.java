@@ -34,7 +34,7 @@ public class XMLUtil {
     Iterator<String> keyList = paramMap.keySet().iterator();
 
     while (keyList.hasNext()) {
-      key = (String) keyList.next();
+      key = keyList.next();
       key = key.trim();
       value = paramMap.get(key) != null ? paramMap.get(key).trim() : "";
       xmlBuffer.append(BEGIN_BRACKET)
@@ -62,7 +62,7 @@ public class XMLUtil {
     java.util.Iterator<Map<String, String>> listIterator = mapList.iterator();
 
     while (listIterator.hasNext()) {
-      paramMap = (Map<String, String>) listIterator.next();
+      paramMap = listIterator.next();
       xmlBuffer.append(BEGIN_BRACKET)
           .append(elementName)
           .append(CLOSE_BRACKET)
@@ -83,7 +83,7 @@ public class XMLUtil {
       String key) throws Exception {
 	  Iterator<Map<String, String>> iterator = records.iterator();
     while (iterator.hasNext()) {
-    	Map<String, String> recordMap=  (Map<String, String>) iterator.next();
+    	Map<String, String> recordMap=  iterator.next();
       recordMap.remove(key);
     }
   }
