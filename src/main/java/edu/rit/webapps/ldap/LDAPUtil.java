@@ -236,13 +236,13 @@ public class LDAPUtil {
    */
   public String getMail(String ldapUser, String ldapPass, String univId)
       throws Exception {
-    String username = null;
+    String mail = null;
     Attributes matchAttrs = new BasicAttributes("ritId", univId, true);
     String context = "ou=people,dc=rit,dc=edu";
     Attributes userInfo = this.getAttributes(ldapUser, ldapPass, context,
         matchAttrs);
-    username = (String) userInfo.get("mail").get();
-    return (username);
+    mail = (String) userInfo.get("mail").get();
+    return (mail);
   }
 
   /*
@@ -251,14 +251,14 @@ public class LDAPUtil {
    */
   public String getMail(String ldapUser, String ldapPass, String univId,
       String accountType) throws Exception {
-    String username = null;
+    String mail = null;
     Attributes matchAttrs = new BasicAttributes("ritId", univId, true);
     matchAttrs.put(new BasicAttribute("ou", accountType, true));
     String context = "ou=people,dc=rit,dc=edu";
     Attributes userInfo = this.getAttributes(ldapUser, ldapPass, context,
         matchAttrs);
-    username = (String) userInfo.get("mail").get();
-    return (username);
+    mail = (String) userInfo.get("mail").get();
+    return (mail);
   }
 
   /*

@@ -48,8 +48,6 @@ public abstract class StartupListener implements ServletContextListener
 				realPath = context.getRealPath("/WEB-INF/classes/");
 				log4jPath = context.getRealPath("/WEB-INF/classes/log4j");
 
-				String file = "log4j";
-				
 				System.out.print("--" + realPath);
 				System.out.print("--" + log4jPath);
 				

@@ -50,8 +50,8 @@ public class ShibUtil {
 	 * @return If Shibboleth header override is enabled
 	 */
 	public static boolean isShibHeaderOverrideEnabled() {
-		String sslProperty = StringUtil.simplify(ShibProperties.ShibHeaderOverrideEnabled.getValue());
-		return sslProperty.equals("true");
+		String overrideProperty = StringUtil.simplify(ShibProperties.ShibHeaderOverrideEnabled.getValue());
+		return overrideProperty.equals("true");
 	}
 
 	
